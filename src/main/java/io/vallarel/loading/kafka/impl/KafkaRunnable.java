@@ -42,7 +42,7 @@ class KafkaRunnable implements Runnable {
 	private final Consumer<SingleLoadingReport> loadReporter;
 
 	/** Runnable that is called when closing the stream. */
-	private Runnable interrupt;
+	private volatile Runnable interrupt;
 
 	/** Batch duration */
 	private final Duration batchDuration;
@@ -160,11 +160,12 @@ class KafkaRunnable implements Runnable {
 	 * Method that shuts down the Kafka consumer.
 	 */
 	public void shutdown(Runnable interrupt) {
+		// interrupt is set first, so the thread's finally sees it once it sees closed or the wakeup.
+		this.interrupt = interrupt;
 		// closed is set before wakeup, so the WakeupException thrown in poll or commitSync counts
 		// as a normal stop.
 		this.closed.set(true);
 		// wakeup is the one KafkaConsumer method meant to be called from another thread.
 		this.consumer.wakeup();
-		this.interrupt = interrupt;
 	}
 }

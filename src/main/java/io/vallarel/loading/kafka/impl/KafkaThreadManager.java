@@ -3,6 +3,7 @@ package io.vallarel.loading.kafka.impl;
 import io.vallarel.loading.report.SingleLoadingReport;
 
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 /**
  * Class that manages a kafka watch thread.
@@ -12,8 +13,11 @@ public class KafkaThreadManager {
 	/** Kafka thread. */
 	private Thread kafkaThread;
 
-	/** Runnable class used in the thread. */
-	private final KafkaRunnable kafkaRunnable;
+	/** Runnable class used in the thread; null after a stop, until the next start. */
+	private KafkaRunnable kafkaRunnable;
+
+	/** Builds a runnable with a new consumer. */
+	private final Supplier<KafkaRunnable> kafkaRunnableFactory;
 
 
 	/**
@@ -30,18 +34,21 @@ public class KafkaThreadManager {
 			final KafkaConsumerProperties kafkaConsumerParams,
 			final Consumer<String [][]> loadWithTransactions,
 			final Consumer<SingleLoadingReport> loadReporter) {
-		this.kafkaRunnable = new KafkaRunnable(
+		this.kafkaRunnableFactory = () -> new KafkaRunnable(
 				kafkaConsumerParams,
 				loadWithTransactions,
 				loadReporter);
+		this.kafkaRunnable = this.kafkaRunnableFactory.get();
 	}
 
 	/**
 	 * Method that starts the thread.
 	 */
 	public void start() {
-		// Every thread started here shares the single runnable and consumer, and run closes that
-		// consumer when it ends.
+		// run closes its runnable's consumer when it ends, so a start after a stop needs a new one.
+		if (this.kafkaRunnable == null) {
+			this.kafkaRunnable = this.kafkaRunnableFactory.get();
+		}
 		this.kafkaThread = new Thread(this.kafkaRunnable);
 		this.kafkaThread.start();
 	}
@@ -54,6 +61,7 @@ public class KafkaThreadManager {
 			// The thread is interrupted only after the consumer closes; stop does not wait for the
 			// thread to end.
 			this.kafkaRunnable.shutdown(this.kafkaThread::interrupt);
+			this.kafkaRunnable = null;
 		}
 
 		// Consider that the thread is dead
