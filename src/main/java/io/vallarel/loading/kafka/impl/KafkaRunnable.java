@@ -100,7 +100,7 @@ class KafkaRunnable implements Runnable {
 						// window with a 40 ms load reports about 540 ms.
 						loadReporter.accept(new SingleLoadingReport(
 								this.topic + " - " + Instant.now(),
-								"KAFKA",
+								KafkaDataTableFactory.KEY,
 								buffer.size(),
 								0L,
 								List.of(),
