@@ -227,9 +227,7 @@ public class KafkaLoaderParams {
 	 */
 	@Override
 	public int hashCode() {
-		// Covers the same fields as equals. Int arithmetic wraps: with every field null or 0
-		// except batchDuration 1000, the steps give 31, 1961, 60791, 1884521, 58420151,
-		// 1811024681, then 307190263 after wrapping.
+		// Covers the same fields as equals.
 		final int prime = 31;
 		int result = 1;
 		result = prime * result + ((additionalParameters == null) ? 0 : additionalParameters.hashCode());

@@ -83,7 +83,6 @@ class KafkaRunnable implements Runnable {
 			this.consumer.subscribe(List.of(this.topic));
 			final List<String[]> buffer = new ArrayList<>();
 			long batchStartTime = System.nanoTime(); // exclude the time taken by the consumer initialization process
-			// With a 500 ms batch duration, the window ends 500000000 ns after batchStartTime.
 			long batchEndTime = batchStartTime + batchDuration.toNanos();
 
 			while (!this.closed.get()) {
